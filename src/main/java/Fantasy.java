@@ -25,6 +25,7 @@ public class Fantasy extends MIDlet implements CommandListener {
 	}
 
 	public void destroyApp(boolean unconditional) {
+		fc.t = null;
 		notifyDestroyed();
 	}
 

@@ -13,6 +13,7 @@ public class FantasyCanvas extends Canvas implements Runnable {
 	int a, b, c, step, count, jitter, x, y, z, segment, mode;
 	int Interval = 15;
 	Turtle tur = new Turtle(0, 0, 0);
+	volatile Thread t;
 
 	public int random(int Amount) {
 		if (Amount == 0)
@@ -36,13 +37,13 @@ public class FantasyCanvas extends Canvas implements Runnable {
 	}
 
 	public void start() {
-		Thread t = new Thread(this);
+		t = new Thread(this);
 		t.start();
 		initialize();
 	}
 
 	public void run() {
-		while (true) {
+		while (t == Thread.currentThread()) {
 			repaint();
 			try {
 				Thread.sleep(Interval);

@@ -9,11 +9,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDletStateChangeException;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -78,6 +80,17 @@ public class FantasyTest {
 		return p[0] & 0xFFFFFF;
 	}
 
+	// threads running the canvas's repaint loop, once a stopped one has left its sleep
+	static int repaintThreads() throws Exception {
+		Thread.sleep(300);
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals("FantasyCanvas") && e.getMethodName().equals("run"))
+					n++;
+		return n;
+	}
+
 	static void fill(int color) {
 		g.setColor(color);
 		g.fillRect(0, 0, img.getWidth(), img.getHeight());
@@ -137,6 +150,16 @@ public class FantasyTest {
 		fill(0);
 		onEventThread(() -> fc.paint(g));
 		assertEquals(WHITE, pixel(fc.SizeX - 2, fc.SizeY - 2));
+		MIDletAccess host = MIDletBridge.getMIDletAccess(midlet);
+		onEventThread(() -> {
+			host.pauseApp();
+			try {
+				host.startApp();
+			} catch (MIDletStateChangeException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(1, repaintThreads());
 	}
 
 	@Test
@@ -161,5 +184,6 @@ public class FantasyTest {
 	public void whenExitIsGivenTheHostNoLongerRunsFantasy() throws Exception {
 		midlet.commandAction(command("ExitMIDlet"), fc);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Fantasy);
+		assertEquals(0, repaintThreads());
 	}
 }

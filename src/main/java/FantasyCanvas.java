@@ -25,7 +25,7 @@ public class FantasyCanvas extends Canvas implements Runnable {
 		g.drawArc(X1, Y1, X2 - X1, Y2 - Y1, 0, 360);
 	}
 
-	public void ellipse2(Graphics g, int X1, int Y1, int X2, int Y2) {
+	public void thickEllipse(Graphics g, int X1, int Y1, int X2, int Y2) {
 		g.drawArc(X1, Y1 - 1, X2 - X1, Y2 - Y1 + 2, 0, 360);
 		g.drawArc(X1 - 1, Y1, X2 - X1 + 2, Y2 - Y1, 0, 360);
 		g.drawArc(X1, Y1, X2 - X1, Y2 - Y1, 0, 360);
@@ -97,7 +97,7 @@ public class FantasyCanvas extends Canvas implements Runnable {
 			g.setColor((step * x / 2) % 256, (step * y / 2) % 256,
 					(step * z / 2) % 256);
 			if (count == 0 && c == 0)
-				ellipse2(g, SizeX / 2 - step, SizeY / 2 - step, SizeX / 2
+				thickEllipse(g, SizeX / 2 - step, SizeY / 2 - step, SizeX / 2
 						+ step, SizeY / 2 + step);
 			if (count == 1 && c == 0)
 				rectangle(g, SizeX / 2 - step, SizeY / 2 - step, SizeX / 2

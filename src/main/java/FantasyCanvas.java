@@ -47,7 +47,7 @@ public class FantasyCanvas extends Canvas implements Runnable {
 			repaint();
 			try {
 				Thread.sleep(Interval);
-			} catch (java.lang.InterruptedException exc) {
+			} catch (InterruptedException exc) {
 			}
 		}
 	}
